@@ -259,6 +259,7 @@ public class LoadingActivity extends Activity {
 		Layout.addView(mOpenButton);
 		Layout.addView(mTakePicButton);
 		Layout.addView(mDisplayButton);
+		Layout.addView(mMoreAppButton);
 		frameLayout.addView(Layout);
 		
 		// The ad SDK is set up before the banner view is created and added.
