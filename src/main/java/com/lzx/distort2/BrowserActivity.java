@@ -244,7 +244,9 @@ public class BrowserActivity extends Activity implements ViewSwitcher.ViewFactor
 						Message msg = new Message();
 						msg.what = 1;
 						mHandle.sendMessage(msg);
-					}
+					} else
+						// keeps mBmps index-aligned with mFileList
+						mBmps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
