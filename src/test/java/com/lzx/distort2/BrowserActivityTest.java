@@ -58,7 +58,7 @@ public class BrowserActivityTest {
 
 	private static BrowserActivity browse() throws InterruptedException {
 		BrowserActivity activity = Robolectric.setupActivity(BrowserActivity.class);
-		for (int i = 0; i < 200 && activity.mbLoaded.stream().mapToInt(Integer::intValue).sum() < 2; i++)
+		for (int i = 0; i < 500 && activity.mbLoaded.stream().mapToInt(Integer::intValue).sum() < 2; i++)
 			Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

@@ -50,6 +50,7 @@ public class EditImageActivityTest {
 	public TemporaryFolder storage = new TemporaryFolder();
 
 	private LoadingActivity loading;
+	private IntentForResult request;
 
 	@Before
 	public void startApp() {
@@ -76,11 +77,12 @@ public class EditImageActivityTest {
 		return photo;
 	}
 
+	/** Taps Open (1) or Take picture (2) and answers the request with a photo. */
 	private Intent pickPhoto(int button, boolean eyes) {
 		RelativeLayout buttons = (RelativeLayout) ((FrameLayout) ((FrameLayout) loading
 				.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		buttons.getChildAt(button).performClick();
-		IntentForResult request = shadowOf(loading).getNextStartedActivityForResult();
+		request = shadowOf(loading).getNextStartedActivityForResult();
 		shadowOf(loading).receiveResult(request.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", facePhoto(eyes)));
 		return shadowOf(loading).getNextStartedActivity();
@@ -118,6 +120,8 @@ public class EditImageActivityTest {
 	@Test
 	public void openPictureBuildsGifAndSavesItToAlbum() throws Exception {
 		Intent edit = pickPhoto(1, true);
+		assertEquals("android.intent.action.GET_CONTENT", request.intent.getAction());
+		assertEquals(LoadingActivity.OpenPic, request.requestCode);
 		EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, edit).setup().get();
 		pickTemplate(activity, 2);
 		saveButton(activity).performClick();
@@ -141,16 +145,9 @@ public class EditImageActivityTest {
 
 	@Test
 	public void takePictureOpensEditorWithThePhoto() {
-		RelativeLayout buttons = (RelativeLayout) ((FrameLayout) ((FrameLayout) loading
-				.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		buttons.getChildAt(2).performClick();
-		IntentForResult request = shadowOf(loading).getNextStartedActivityForResult();
+		Intent edit = pickPhoto(2, true);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
 		assertEquals(LoadingActivity.OpenCamera, request.requestCode);
-		shadowOf(loading).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", facePhoto(true)));
-
-		Intent edit = shadowOf(loading).getNextStartedActivity();
 		assertEquals(EditImageActivity.class.getName(), edit.getComponent().getClassName());
 		byte[] jpeg = edit.getByteArrayExtra("bitmap");
 		Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
