@@ -147,6 +147,7 @@ public class BrowserActivity extends Activity implements ViewSwitcher.ViewFactor
 						|| mbLoaded.get(position) != 1) {
 					// The placeholder shows for missing files and for files the loader has not
 					// decoded yet or could not decode.
+					gameView.StopShowGif();
 					gameView.setImageResource(R.drawable.delete);
 					return;
 				}
@@ -203,6 +204,7 @@ public class BrowserActivity extends Activity implements ViewSwitcher.ViewFactor
 							mBmps.remove(mCurrentPos);
 							mbLoaded.remove(mCurrentPos);
 							galleryAdapter.notifyDataSetChanged();
+							gameView.StopShowGif();
 							gameView.setImageDrawable(null);
 							mCurrentPos = -1;
 						}

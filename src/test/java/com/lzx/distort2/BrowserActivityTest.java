@@ -90,20 +90,23 @@ public class BrowserActivityTest {
 		assertEquals(2, activity.gameView.mGifFrame.size());
 
 		activity.gallery.performItemClick(null, position(activity, "broken.jpg"), 0);
+		assertFalse(activity.gameView.IsShowingGif());
 		assertEquals(R.drawable.delete, shadowOf(activity.gameView.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
-	public void deleteRemovesTheShownFile() throws Exception {
+	public void deleteRemovesTheShownFileAndStopsItsGif() throws Exception {
 		BrowserActivity activity = browse();
-		activity.gallery.performItemClick(null, position(activity, "still.png"), 0);
+		activity.gallery.performItemClick(null, position(activity, "face.gif"), 0);
+		assertTrue(activity.gameView.IsShowingGif());
 		LinearLayout layout = (LinearLayout) activity.gallery.getParent();
 		((GridView) layout.getChildAt(2)).performItemClick(null, 0, 0);
-		assertFalse(new File(album, "still.png").exists());
+		assertFalse(new File(album, "face.gif").exists());
 		assertEquals(2, activity.mFileList.size());
 		assertEquals(2, activity.gallery.getAdapter().getCount());
 		assertNull(activity.gameView.getDrawable());
-		assertTrue(new File(album, "face.gif").exists());
+		assertFalse(activity.gameView.IsShowingGif());
+		assertTrue(new File(album, "still.png").exists());
 	}
 
 	@Test
