@@ -51,6 +51,7 @@ public class BackGroundEffect {
 					// A failed decode still adds an entry (null), so the index alignment with
 					// BkgdName holds.
 					mData.add(BitmapFactory.decodeStream(in));
+					in.close();
 					// Drops the last four characters as the extension, so "sky.png" becomes "sky".
 					// A name shorter than four characters throws.
 					BkgdName[i] = BkgdName[i].substring(0, BkgdName[i].length()-4);

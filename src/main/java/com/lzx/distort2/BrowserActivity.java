@@ -196,13 +196,17 @@ public class BrowserActivity extends Activity implements ViewSwitcher.ViewFactor
 									|| mCurrentPos >= mFileList.size())
 								break;
 							// 在数据层面删除数据
-							if (mFileList.get(mCurrentPos).exists()) {
-								mFileList.get(mCurrentPos).delete();
+							synchronized (mFileList) {
+								if (mFileList.get(mCurrentPos).exists())
+									mFileList.get(mCurrentPos).delete();
 								mFileList.remove(mCurrentPos);
+								// A file the loader has not reached yet has no thumbnail.
+								if (mCurrentPos < mBmps.size()) {
+									mBmps.get(mCurrentPos).recycle();
+									mBmps.remove(mCurrentPos);
+								}
+								mbLoaded.remove(mCurrentPos);
 							}
-							mBmps.get(mCurrentPos).recycle();
-							mBmps.remove(mCurrentPos);
-							mbLoaded.remove(mCurrentPos);
 							galleryAdapter.notifyDataSetChanged();
 							gameView.StopShowGif();
 							gameView.setImageDrawable(null);
@@ -235,28 +239,36 @@ public class BrowserActivity extends Activity implements ViewSwitcher.ViewFactor
 		public void run() {
 			FileInputStream in;
 			for (int i = 0; i < mFileList.size(); i++) {
-				in = null;
-				try {
-					in = new FileInputStream(mFileList.get(i));
-					Bitmap tmp = BitmapFactory.decodeStream(in);
-					if (tmp != null) {
-						mBmps.add(Bitmap.createScaledBitmap(tmp, mPicSize,
-								mPicSize, true));
-						mbLoaded.set(i, 1);
-						Message msg = new Message();
-						msg.what = 1;
-						mHandle.sendMessage(msg);
-					} else
-						// keeps mBmps index-aligned with mFileList
+				synchronized (mFileList) {
+					// A delete between two files shifts the lists. mBmps holds one entry for each file
+					// done, so its size is the index of the next file.
+					i = mBmps.size();
+					if (i >= mFileList.size())
+						break;
+					in = null;
+					try {
+						in = new FileInputStream(mFileList.get(i));
+						Bitmap tmp = BitmapFactory.decodeStream(in);
+						if (tmp != null) {
+							mBmps.add(Bitmap.createScaledBitmap(tmp, mPicSize,
+									mPicSize, true));
+							mbLoaded.set(i, 1);
+							Message msg = new Message();
+							msg.what = 1;
+							mHandle.sendMessage(msg);
+						} else
+							// keeps mBmps index-aligned with mFileList
+							mBmps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
 						mBmps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
-				try {
-					if (in != null)
-						in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+					}
+					try {
+						if (in != null)
+							in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}

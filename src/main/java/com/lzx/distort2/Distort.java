@@ -89,12 +89,13 @@ public class Distort
 	
 	  /**
 	    *    Parameter will affect the performance of effect.
+	    *    Effects 12 to 15 are unused; 16 to 21 are the template effects, 16 and 17 as 10 and 11.
 	    */
-		static double[] maxParam={1.9,0.3,0.1,2.0,0.2,1.8,0.2,0.1,1.6,1.4,0.6};
+		static double[] maxParam={1.9,0.3,0.1,2.0,0.2,1.8,0.2,0.1,1.6,1.4,0.6,1,1,1,1,1.4,0.6,1.3,1.4,1.3,0.7};
 		/**
 		 * Indexed by effect-1 in Distorting, like maxParam above.
 		 */
-		static double[] Range={0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6};
+		static double[] Range={0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6,0.6};
 		static float BigChinRatio=0.6f;
 		
 	public class EffectViewHolder
@@ -242,9 +243,11 @@ public class Distort
     	case 9:
     		Origin=LongChin(Origin,width,height,face,(float) (param),range);
     		break;
+    	case 10:
     	case 16:
     		Origin=LongFace(Origin,width,height,face,(float) (param),range);
     		break;
+    	case 11:
     	case 17:
     		Origin=LongFace(Origin,width,height,face,(float) (param),range);
     		break;
@@ -455,11 +458,10 @@ public class Distort
 					}
 					else if (d<radius2)
 					{
-						float XratioY=dx/dy;
 						// (radiusX, radiusY) is where the ray from the eye centre through the
 						// vertex meets the inner circle. radiusY takes the sign of dy.
-						float radiusY=(float) (android.util.FloatMath.sqrt(radius*radius/(XratioY*XratioY+1))*(dy/Math.abs(dy)));
-						float radiusX=XratioY*radiusY;
+						float radiusY=dy*radius/d;
+						float radiusX=dx*radius/d;
 						res[index]=(float) (radiusX*param+(dx-radiusX)*1.0*param2+leftEyeX);
 						res[index+1]=(float) (radiusY*param+(dy-radiusY)*1.0*param2+leftEyeY);
 					}
@@ -476,9 +478,8 @@ public class Distort
 					}
 					else if (d<radius2)
 					{
-						float XratioY=dx/dy;
-						float radiusY=(float) (android.util.FloatMath.sqrt(radius*radius/(XratioY*XratioY+1))*(dy/Math.abs(dy)));
-						float radiusX=XratioY*radiusY;
+						float radiusY=dy*radius/d;
+						float radiusX=dx*radius/d;
 						res[index]=(float) (radiusX*param+(dx-radiusX)*1.0*param2+rightEyeX);
 						res[index+1]=(float) (radiusY*param+(dy-radiusY)*1.0*param2+rightEyeY);
 					}
@@ -538,11 +539,9 @@ public class Distort
 					}
 					else if (d<radius2)
 					{
-						float XratioY=dx/dy;
-						
-						float radiusY=(float) (android.util.FloatMath.sqrt(radius*radius/(XratioY*XratioY+1))*(dy/Math.abs(dy)));
+						float radiusY=dy*radius/d;
 						// point where the ray from the eye centre meets the inner circle
-						float radiusX=XratioY*radiusY;
+						float radiusX=dx*radius/d;
 						res[index]=(float) (radiusX*param+(dx-radiusX)*1.0*param2+leftEyeX);
 						res[index+1]=(float) (radiusY*param+(dy-radiusY)*1.0*param2+leftEyeY);
 					}
@@ -559,9 +558,8 @@ public class Distort
 					}
 					else if (d<radius2)
 					{
-						float XratioY=dx/dy;
-						float radiusY=(float) (android.util.FloatMath.sqrt(radius*radius/(XratioY*XratioY+1))*(dy/Math.abs(dy)));
-						float radiusX=XratioY*radiusY;
+						float radiusY=dy*radius/d;
+						float radiusX=dx*radius/d;
 						res[index]=(float) (radiusX*param+(dx-radiusX)*1.0*param2+rightEyeX);
 						res[index+1]=(float) (radiusY*param+(dy-radiusY)*1.0*param2+rightEyeY);
 					}
@@ -658,7 +656,7 @@ public class Distort
 								// This maps y=eyeY-bound2 to eyeY+d, the value the inner branch
 								// gives at that same y, so the two pieces join. y=eyeY-bound still
 								// maps to itself.
-								d=(float) (-bound2*(bound2-(x-leftEyel)*coefficent*(x-leftEyel))*1.0/bound2);
+								d=(float) (-(bound2-(x-leftEyel)*coefficent*(x-leftEyel)));
 								float tmp1=(float) ((y-leftEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+leftEyeY;
 							}
@@ -669,7 +667,7 @@ public class Distort
 							res[index+1]=(float) ((float) (y-rightEyeY)*(bound2-(x-rightEyer)*coefficent*(x-rightEyer))*1.0/bound2+rightEyeY);
 							else
 							{
-								d=(float) (-bound2*(bound2-(x-rightEyer)*coefficent*(x-rightEyer))*1.0/bound2);
+								d=(float) (-(bound2-(x-rightEyer)*coefficent*(x-rightEyer)));
 								float tmp1=(float) ((y-rightEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+rightEyeY;
 							}
@@ -683,7 +681,7 @@ public class Distort
 							res[index+1]=(float) ((float) (y-leftEyeY)*(belowbound2-(x-leftEyel)*belowcoefficent*(x-leftEyel))*1.0/belowbound2+leftEyeY);
 							else
 							{
-								d=(float) ((belowbound2-(x-leftEyel)*belowcoefficent*(x-leftEyel))*belowbound2*1.0/belowbound2);
+								d=(float) (belowbound2-(x-leftEyel)*belowcoefficent*(x-leftEyel));
 								res[index+1]=(float) ((y-leftEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+leftEyeY);
 							}
 						}
@@ -693,7 +691,7 @@ public class Distort
 							res[index+1]=(float) ((float) (y-rightEyeY)*(belowbound2-(x-rightEyer)*belowcoefficent*(x-rightEyer))*1.0/belowbound2+rightEyeY);
 							else
 							{
-								d=(float) ((belowbound2-(x-rightEyer)*belowcoefficent*(x-rightEyer))*belowbound2*1.0/belowbound2);
+								d=(float) (belowbound2-(x-rightEyer)*belowcoefficent*(x-rightEyer));
 								res[index+1]=(float) ((y-rightEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+rightEyeY);
 							}
 						
@@ -752,7 +750,7 @@ public class Distort
 							res[index+1]=(float) ((float) (y-leftEyeY)*(bound2-(leftEyer-x)*coefficent)*1.0/bound2+leftEyeY);
 							else
 							{
-								d=(float) (-bound2*(bound2-(leftEyer-x)*coefficent)*1.0/bound2);
+								d=(float) (-(bound2-(leftEyer-x)*coefficent));
 								float tmp1=(float) ((y-leftEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+leftEyeY;
 							}
@@ -763,7 +761,7 @@ public class Distort
 							res[index+1]=(float) ((float) (y-rightEyeY)*(bound2-(x-rightEyel)*coefficent)*1.0/bound2+rightEyeY);
 							else
 							{
-								d=(float) (-bound2*(bound2-(x-rightEyel)*coefficent)*1.0/bound2);
+								d=(float) (-(bound2-(x-rightEyel)*coefficent));
 								float tmp1=(float) ((y-rightEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+rightEyeY;
 							}
@@ -777,7 +775,7 @@ public class Distort
 							res[index+1]=(float) ((float) (y-leftEyeY)*(belowbound2-(x-leftEyer)*belowcoefficent*(x-leftEyer))*1.0/belowbound2+leftEyeY);
 							else
 							{
-								d=(float) ((belowbound2-(x-leftEyer)*belowcoefficent*(x-leftEyer))*belowbound2*1.0/belowbound2);
+								d=(float) (belowbound2-(x-leftEyer)*belowcoefficent*(x-leftEyer));
 								res[index+1]=(float) ((y-leftEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+leftEyeY);
 							}
 						}
@@ -787,7 +785,7 @@ public class Distort
 							res[index+1]=(float) ((float) (y-rightEyeY)*(belowbound2-(x-rightEyel)*belowcoefficent*(x-rightEyel))*1.0/belowbound2+rightEyeY);
 							else
 							{
-								d=(float) ((belowbound2-(x-rightEyel)*belowcoefficent*(x-rightEyel))*belowbound2*1.0/belowbound2);
+								d=(float) (belowbound2-(x-rightEyel)*belowcoefficent*(x-rightEyel));
 								res[index+1]=(float) ((y-rightEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+rightEyeY);
 							}
 						

@@ -207,7 +207,7 @@ public class EditImageActivity extends Activity implements MeasureDimension
 		}
 		AnimatedGifEncoder1 e = new AnimatedGifEncoder1();
 		e.setRepeat(1);
-		String s = getFilesDir().getAbsolutePath() + System.currentTimeMillis() + ".gif";
+		String s = getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".gif";
     	e.start(s);
 		int Nbr = frames.length;
     	// Integer division: 7 frames gives a step of 8, for 56 in total.

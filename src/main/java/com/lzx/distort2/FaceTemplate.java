@@ -161,6 +161,11 @@ public class FaceTemplate{
 				return null;
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			map.put("img", bmp);
 			mData.add(map);
 		}

@@ -48,8 +48,8 @@ public class GameView extends ImageView implements Runnable{
         windowWith = display.getWidth();
         windowHeight = display.getHeight();
         
-        Scale = windowWith / BitmapWidth;
-        up = (int)((windowHeight-BitmapWidth) / (2*Scale));
+        Scale = windowWith * 1.0f / BitmapWidth;
+        up = (int)((windowHeight-BitmapHeight) / (2*Scale));
       
         // Set before the thread starts, so the first posted redraw already advances frames.
         mbShowGif = true;

@@ -108,7 +108,7 @@ public class SaveShareActivity extends Activity{
 				// taps keep separate copies rather than overwriting.
 				File DestinationFile = new File(LoadingActivity.imgPath+System.currentTimeMillis()+".gif");
 				FileOperation.copyfile(file, DestinationFile, true);
-				Toast.makeText(SaveShareActivity.this, "图片以保存到"+DestinationFile.getAbsolutePath(), 1000).show();
+				Toast.makeText(SaveShareActivity.this, "图片以保存到"+DestinationFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 			}
 		});
 		SaveImgButton.setOnTouchListener(new OnTouchListener() {

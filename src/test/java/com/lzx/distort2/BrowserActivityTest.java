@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -107,6 +109,42 @@ public class BrowserActivityTest {
 		assertNull(activity.gameView.getDrawable());
 		assertFalse(activity.gameView.IsShowingGif());
 		assertTrue(new File(album, "still.png").exists());
+	}
+
+	@Test
+	public void deleteWhileThumbnailsLoadKeepsEachWithItsFile() throws Exception {
+		for (int k = 0; k < 12; k++) {
+			Bitmap big = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+			big.eraseColor(Color.rgb(20 * k, 255 - 20 * k, 0));
+			try (FileOutputStream out = new FileOutputStream(new File(album, "big" + k + ".png"))) {
+				big.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).create().get();
+		GridView menu = (GridView) ((LinearLayout) activity.gallery.getParent()).getChildAt(2);
+		synchronized (activity.mFileList) {
+			// Taken before the loader reaches the last file.
+			activity.gallery.performItemClick(null, activity.mFileList.size() - 1, 0);
+			menu.performItemClick(null, 0, 0);
+		}
+		for (int i = 0; i < 500 && activity.mBmps.isEmpty(); i++)
+			Thread.sleep(1);
+		synchronized (activity.mFileList) {
+			activity.gallery.performItemClick(null, 0, 0);
+			menu.performItemClick(null, 0, 0);
+		}
+		for (int i = 0; i < 500 && activity.mBmps.size() < activity.mFileList.size(); i++)
+			Thread.sleep(20);
+		assertEquals(13, activity.mFileList.size());
+		assertEquals(13, activity.mbLoaded.size());
+		assertEquals(13, activity.mBmps.size());
+		for (int i = 0; i < 13; i++) {
+			File file = activity.mFileList.get(i);
+			assertEquals(file.getName().equals("broken.jpg") ? 0 : 1, (int) activity.mbLoaded.get(i));
+			if (file.getName().endsWith(".png"))
+				assertEquals(BitmapFactory.decodeStream(new FileInputStream(file)).getPixel(0, 0),
+						activity.mBmps.get(i).getPixel(1, 1));
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lzx.distort2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.media.FaceDetector;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,25 @@ public class DistortTest {
 			}
 		}
 		assertTrue(moved > 0);
+	}
+
+	@Test
+	public void lastMenuEntriesAndTemplateOnlyEffectsWarpTheMesh() {
+		FaceDetector.Face face = face(photo());
+		float[] mesh = mesh(640);
+		int[] effects = { Distort.GetEffectIndex(10), Distort.GetEffectIndex(11), Distort.GetIndex("longface"),
+				Distort.GetIndex("shortface"), Distort.GetIndex("bigchin"), Distort.GetIndex("bigforehead"),
+				Distort.GetIndex("fatface"), Distort.GetIndex("thinface") };
+		for (int effect : effects)
+			assertFalse("effect " + effect, Arrays.equals(mesh, Distort.Distorting(mesh, W, H, face, 100, effect)));
+	}
+
+	@Test
+	public void extentZeroLeavesAngryAndUpsetMeshesInPlace() {
+		FaceDetector.Face face = face(photo());
+		float[] mesh = mesh(640);
+		assertArrayEquals(mesh, Distort.Distorting(mesh, W, H, face, 0, Distort.GetIndex("angry")), 0.001f);
+		assertArrayEquals(mesh, Distort.Distorting(mesh, W, H, face, 0, Distort.GetIndex("upset")), 0.001f);
 	}
 
 	@Test

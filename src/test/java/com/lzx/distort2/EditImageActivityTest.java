@@ -112,9 +112,7 @@ public class EditImageActivityTest {
 	}
 
 	private static File[] tempGifs(Activity activity) {
-		File files = activity.getFilesDir();
-		return files.getParentFile().listFiles((FileFilter) f -> f.getName().startsWith(files.getName())
-				&& f.getName().endsWith(".gif"));
+		return activity.getFilesDir().listFiles((FileFilter) f -> f.getName().endsWith(".gif"));
 	}
 
 	@Test
