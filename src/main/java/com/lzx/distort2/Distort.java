@@ -62,8 +62,8 @@ public class Distort
 	/**
 	 * These are cell counts. The mesh has 33×41 = 1353 vertices, or 2706 floats.
 	 */
-	private static int MESSWIDTH=32;
-	private static int MESSHEIGHT=40;
+	private static int MESHWIDTH=32;
+	private static int MESHHEIGHT=40;
 
 	static String[] effectname=
 		{
@@ -118,29 +118,29 @@ public class Distort
     	int height=Origin.getHeight();
     	if(face!=null)
     	{
-        	// Vertex (row i, column j) is stored row-major at ((MESSWIDTH+1)·i+j)·2, x then y,
+        	// Vertex (row i, column j) is stored row-major at ((MESHWIDTH+1)·i+j)·2, x then y,
         	// which is the layout drawBitmapMesh reads.
-        	float[] FaceVec=new float[(MESSWIDTH+1)*(MESSHEIGHT+1)*2];
-        	for(int i=0;i<=MESSHEIGHT;i++)
+        	float[] FaceVec=new float[(MESHWIDTH+1)*(MESHHEIGHT+1)*2];
+        	for(int i=0;i<=MESHHEIGHT;i++)
         	{
         		// Multiplying by 1.0 avoids integer division. With height 400, row 10 lands at
         		// y=100.
-        		float fy=(float) (height*1.0*i/MESSHEIGHT);
-        		for(int j=0;j<=MESSWIDTH;j++)
+        		float fy=(float) (height*1.0*i/MESHHEIGHT);
+        		for(int j=0;j<=MESHWIDTH;j++)
         		{
-        			float fx=(float) (width*1.0*j/MESSWIDTH);
-        			FaceVec[((MESSWIDTH+1)*i+j)*2+0]=fx;
-        			FaceVec[((MESSWIDTH+1)*i+j)*2+1]=fy;
+        			float fx=(float) (width*1.0*j/MESHWIDTH);
+        			FaceVec[((MESHWIDTH+1)*i+j)*2+0]=fx;
+        			FaceVec[((MESHWIDTH+1)*i+j)*2+1]=fy;
         		}
         	}
         	
-        	FaceVec=Distorting(FaceVec,MESSWIDTH,MESSHEIGHT,face,DistortExtent,effect);
+        	FaceVec=Distorting(FaceVec,MESHWIDTH,MESHHEIGHT,face,DistortExtent,effect);
 
         	Bitmap bitmapResult=Bitmap.createBitmap(width, height,Bitmap.Config.RGB_565);
         	Canvas calVert=new Canvas(bitmapResult);
         	// Mesh size is given as cell counts, so FaceVec must hold at least
-        	// (MESSWIDTH+1)·(MESSHEIGHT+1)·2 floats from offset 0.
-        	calVert.drawBitmapMesh(Origin, MESSWIDTH, MESSHEIGHT, FaceVec, 0, null, 0, null);
+        	// (MESHWIDTH+1)·(MESHHEIGHT+1)·2 floats from offset 0.
+        	calVert.drawBitmapMesh(Origin, MESHWIDTH, MESHHEIGHT, FaceVec, 0, null, 0, null);
         	calVert.save(Canvas.ALL_SAVE_FLAG);
         	calVert.restore();
         	return bitmapResult;
@@ -158,19 +158,19 @@ public class Distort
     	int height=Origin.getHeight();
     	if(face!=null)
     	{
-        	float[] FaceVec=new float[(MESSWIDTH+1)*(MESSHEIGHT+1)*2];
-        	for(int i=0;i<=MESSHEIGHT;i++)
+        	float[] FaceVec=new float[(MESHWIDTH+1)*(MESHHEIGHT+1)*2];
+        	for(int i=0;i<=MESHHEIGHT;i++)
         	{
-        		float fy=(float) (height*1.0*i/MESSHEIGHT);
-        		for(int j=0;j<=MESSWIDTH;j++)
+        		float fy=(float) (height*1.0*i/MESHHEIGHT);
+        		for(int j=0;j<=MESHWIDTH;j++)
         		{
-        			float fx=(float) (width*1.0*j/MESSWIDTH);
-        			FaceVec[((MESSWIDTH+1)*i+j)*2+0]=fx;
-        			FaceVec[((MESSWIDTH+1)*i+j)*2+1]=fy;
+        			float fx=(float) (width*1.0*j/MESHWIDTH);
+        			FaceVec[((MESHWIDTH+1)*i+j)*2+0]=fx;
+        			FaceVec[((MESHWIDTH+1)*i+j)*2+1]=fy;
         		}
         	}
         	
-        	FaceVec=Distorting(FaceVec,MESSWIDTH,MESSHEIGHT,face,DistortExtent,effect);
+        	FaceVec=Distorting(FaceVec,MESHWIDTH,MESHHEIGHT,face,DistortExtent,effect);
 
         	Bitmap bitmapResult=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
         	Canvas calVert=new Canvas(bitmapResult);
@@ -179,14 +179,14 @@ public class Distort
          	p.setColor(Color.RED);
          	// The loops start at 1 and stop before the last index, so the outer border is not
          	// drawn. Each step links vertex k to its left neighbour k-1 and its upper neighbour n.
-         	for(int i=1;i<MESSHEIGHT;i++)
-         		for(int j=1;j<MESSWIDTH;j++)
+         	for(int i=1;i<MESHHEIGHT;i++)
+         		for(int j=1;j<MESHWIDTH;j++)
          		{
          		// draw the horizontal lines;
-         			int k=i*(MESSWIDTH+1)+j;
+         			int k=i*(MESHWIDTH+1)+j;
          			calVert.drawLine(FaceVec[2*k-2],FaceVec[2*k-1], FaceVec[2*k],FaceVec[2*k+1],p);
          		// draw the vertical lines;
-         			int n=(i-1)*(MESSWIDTH+1)+j;
+         			int n=(i-1)*(MESHWIDTH+1)+j;
          			calVert.drawLine(FaceVec[2*n], FaceVec[2*n+1], FaceVec[2*k], FaceVec[2*k+1], p);
          		}
         	calVert.save(Canvas.ALL_SAVE_FLAG);
@@ -216,51 +216,51 @@ public class Distort
     		
     	switch(effect)
     	{
-    	case 1:
+    	case bigeye:
     		Origin=BigEyes(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 2:
+    	case thineye:
     		Origin=BigEyes(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 3:
+    	case lefteye:
     		Origin=LeftEye(Origin,width,height,face,(float) (param));
     		break;
-    	case 4:
+    	case eyebrow:
     		Origin=EyeBrow(Origin,width,height,face,(float) (param));
     		break;
-    	case 5:
+    	case angry:
     		Origin=Angry(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 6:
+    	case roundeye:
     		Origin=RoundEye(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 7:
+    	case upset:
     		Origin=Upset(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 8:
+    	case roundthineye:
     		Origin=RoundAndThinEye(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 9:
+    	case longchin:
     		Origin=LongChin(Origin,width,height,face,(float) (param),range);
     		break;
     	case 10:
-    	case 16:
+    	case longface:
     		Origin=LongFace(Origin,width,height,face,(float) (param),range);
     		break;
     	case 11:
-    	case 17:
+    	case shortface:
     		Origin=LongFace(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 18:
+    	case bigchin:
     		Origin=BigChin(Origin,width,height,face,(float) (param));
     		break;
-    	case 19:
+    	case bigforehead:
     		Origin=BigForeHead(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 20:
+    	case fatface:
     		Origin=FatFace(Origin,width,height,face,(float) (param),range);
     		break;
-    	case 21:
+    	case thinface:
     		Origin=FatFace(Origin,width,height,face,(float) (param),range);
     		break;
     	}	
