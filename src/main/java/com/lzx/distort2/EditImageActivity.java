@@ -198,11 +198,11 @@ public class EditImageActivity extends Activity implements MeasureDimension
 
 	/**
 	 * Writes one GIF frame per Frame and returns its path, or null when
-	 * LoadingActivity.checkSoftStage rejects. frames must not be empty, since 60/0 throws.
+	 * LoadingActivity.checkSdCardMounted rejects. frames must not be empty, since 60/0 throws.
 	 */
 	public String MakeGif(Frame[] frames, Bitmap Source, FaceDetector.Face face){
 		Log.i(TAG, "MakeGif");
-		if (!LoadingActivity.checkSoftStage(this)) {
+		if (!LoadingActivity.checkSdCardMounted(this)) {
 			return null;
 		}
 		AnimatedGifEncoder1 e = new AnimatedGifEncoder1();

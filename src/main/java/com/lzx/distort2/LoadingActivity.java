@@ -31,10 +31,10 @@ public class LoadingActivity extends Activity {
 	private String TAG="LoadingActivity";
 	public static String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/搞笑表情相机/";
 	/**
-	 * Request codes; they must match the case labels 0 and 10 in onActivityResult.
+	 * Request codes for the picker and the camera; onActivityResult switches on them.
 	 */
-	public static int OpenPic = 0;
-	public static int OpenCamera = 10;
+	public static final int OpenPic = 0;
+	public static final int OpenCamera = 10;
 	private ImageButton mOpenButton;
 	private ImageButton mTakePicButton;
 	private ImageButton mDisplayButton;
@@ -131,9 +131,9 @@ public class LoadingActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent inttPhoto=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent intentPhoto=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 	            Toast.makeText(LoadingActivity.this, "请选择或拍摄正面人脸", 1000).show();
-	            startActivityForResult(inttPhoto, OpenCamera);
+	            startActivityForResult(intentPhoto, OpenCamera);
 			}
 		});
 		mTakePicButton.setOnTouchListener(new View.OnTouchListener() {
@@ -147,32 +147,6 @@ public class LoadingActivity extends Activity {
 				    break;
 				case MotionEvent.ACTION_UP:
 					mTakePicButton.setBackgroundResource(R.drawable.takepic);
-					break;
-				}
-				return false;
-			}
-		});
-		mDisplayButton = new ImageButton(LoadingActivity.this);
-		mDisplayButton.setBackgroundResource(R.drawable.display);
-		mDisplayButton.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(LoadingActivity.this,BrowserActivity.class);
-				startActivity(intent);
-			}
-		});
-		mDisplayButton.setOnTouchListener(new View.OnTouchListener() {
-			
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				switch(event.getAction())
-				{
-				case MotionEvent.ACTION_DOWN:
-					mDisplayButton.setBackgroundResource(R.drawable.displaypress);
-				    break;
-				case MotionEvent.ACTION_UP:
-					mDisplayButton.setBackgroundResource(R.drawable.display);
 					break;
 				}
 				return false;
@@ -281,7 +255,7 @@ public class LoadingActivity extends Activity {
     	// "data" extra opens nothing.
     	System.out.println(resultCode);
     	switch(requestCode){
-    	case 0:
+    	case OpenPic:
     		if (data != null) {
                 if (data.hasExtra("data")) {
                     Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
@@ -294,7 +268,7 @@ public class LoadingActivity extends Activity {
                 }
             }
     		break;
-            case 10:
+            case OpenCamera:
     		if (data != null) {
                 if (data.hasExtra("data")) {
                     Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
@@ -321,7 +295,7 @@ public class LoadingActivity extends Activity {
 	 * Returns true only when external storage is mounted. Otherwise it shows a dialog whose button
 	 * just dismisses it, and returns false.
 	 */
-	public static boolean checkSoftStage(Context context) {
+	public static boolean checkSdCardMounted(Context context) {
 		boolean isMounted = false;
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
