@@ -12,7 +12,7 @@ public class BottomPopupMenu extends PopupWindow implements MeasureDimension{
 
 	private static String TAG = "PopupMenu";
 	
-	FaceTemplate templaterLoader;
+	FaceTemplate templateLoader;
 	
 	GridView mGridView;
 	
@@ -23,7 +23,7 @@ public class BottomPopupMenu extends PopupWindow implements MeasureDimension{
 	{
 		super(context);
 		Log.i(TAG, TAG+"Construct");
-		templaterLoader = new FaceTemplate();
+		templateLoader = new FaceTemplate();
 
 		FaceTemplate.LoadTemplateFromAsset(context);
 
@@ -31,7 +31,7 @@ public class BottomPopupMenu extends PopupWindow implements MeasureDimension{
 		mGridView.setLayoutParams(new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));	
 		mGridView.setNumColumns(NumColumns);
 		mGridView.setOnItemClickListener(listener);
-		mGridView.setAdapter(templaterLoader.getAdapter(context,this));
+		mGridView.setAdapter(templateLoader.getAdapter(context,this));
 		
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);

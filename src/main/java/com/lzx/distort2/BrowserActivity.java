@@ -186,9 +186,9 @@ public class BrowserActivity extends Activity implements ViewSwitcher.ViewFactor
 		// bottom menu
 		mMenu = new CusGridView(BrowserActivity.this, menuname, menuimage,
 				new OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						switch (arg2) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						switch (position) {
 						case 0: {
 							// Bounds check; nothing is selected after a delete or before the first
 							// tap.

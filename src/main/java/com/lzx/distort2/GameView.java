@@ -23,7 +23,7 @@ public class GameView extends ImageView implements Runnable{
 	public float Scale = 1.0f;
 	Matrix mMatrix = new Matrix();
 	private int windowHeight = 0;
-	private int windowWith = 0;
+	private int windowWidth = 0;
 	int up = 0;
 	private boolean mbShowGif = false;
 	
@@ -45,10 +45,10 @@ public class GameView extends ImageView implements Runnable{
 
 		Activity activity = (Activity) mContext; 
         Display display = activity.getWindowManager().getDefaultDisplay(); 
-        windowWith = display.getWidth();
+        windowWidth = display.getWidth();
         windowHeight = display.getHeight();
         
-        Scale = windowWith * 1.0f / BitmapWidth;
+        Scale = windowWidth * 1.0f / BitmapWidth;
         up = (int)((windowHeight-BitmapHeight) / (2*Scale));
       
         // Set before the thread starts, so the first posted redraw already advances frames.
