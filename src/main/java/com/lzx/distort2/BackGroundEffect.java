@@ -153,8 +153,8 @@ public class BackGroundEffect {
     		{
             	holder = new BkgdViewHolder();
                 convertView = mInflater.inflate(R.layout.effect_item, null);
-                holder.img = (ImageView)convertView.findViewById(R.id.item_image);
-                holder.txt = (TextView)convertView.findViewById(R.id.item_text);
+                holder.img = convertView.findViewById(R.id.item_image);
+                holder.txt = convertView.findViewById(R.id.item_text);
                 convertView.setTag(holder);
     		}
     		else 

@@ -1164,8 +1164,8 @@ public EffectAdapter getMenuAdapter(Context con,MeasureDimension md)
 				holder = new EffectViewHolder();
 
 				convertView = mInflater.inflate(R.layout.effect_item, null);
-				holder.img = (ImageView) convertView.findViewById(R.id.item_image);
-				holder.txt = (TextView) convertView.findViewById(R.id.item_text);
+				holder.img = convertView.findViewById(R.id.item_image);
+				holder.txt = convertView.findViewById(R.id.item_text);
 
 				convertView.setTag(holder);
 			} else {

@@ -162,7 +162,6 @@ public class EditImageActivity extends Activity implements MeasureDimension
 	private void InitGallery() {
 		mGallery.setAdapter(new FaceTemplate().getAdapter(this, this));
 		mGallery.setSpacing(5);
-		int GalleryHeight = mGallery.getHeight();
 		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -246,10 +245,10 @@ public class EditImageActivity extends Activity implements MeasureDimension
 	 * (60,40,100,80).
 	 */
 	private Rect ScaleRect(Rect rect,double ratio) {
-		int left = (int) (rect.left * 1.0 * ratio);
-		int right = (int) (rect.right * 1.0 * ratio);
-		int top = (int) (rect.top * 1.0 * ratio);
-		int bottom = (int) (rect.bottom * 1.0 * ratio);
+		int left = (int) (rect.left * ratio);
+		int right = (int) (rect.right * ratio);
+		int top = (int) (rect.top * ratio);
+		int bottom = (int) (rect.bottom * ratio);
 		return new Rect(left, top, right, bottom);
 	}
 	
@@ -259,7 +258,7 @@ public class EditImageActivity extends Activity implements MeasureDimension
 	 */
 	private Bitmap FrameToBitmap(Frame frame, Bitmap Source, FaceDetector.Face face) {
 		double ratio = GIF_WIDTH * 1.0 / IMG_WIDTH;
-		GIF_HEIGHT = (int) (IMG_HEIGHT * 1.0 * ratio);
+		GIF_HEIGHT = (int) (IMG_HEIGHT * ratio);
 		Bitmap bmp = Bitmap.createBitmap(GIF_WIDTH, GIF_HEIGHT, Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bmp);		
 		Bitmap bmp1 = Bitmap.createScaledBitmap(Distort.distort(Source, face, frame.DistortEffects, frame.DistortParam),

@@ -208,8 +208,8 @@ public class FaceTemplate{
 				holder = new ViewHolder();
 								
 				convertView = mInflater.inflate(R.layout.effect_item, null);
-				holder.img = (ImageView)convertView.findViewById(R.id.item_image);
-				holder.title = (TextView)convertView.findViewById(R.id.item_text);
+				holder.img = convertView.findViewById(R.id.item_image);
+				holder.title = convertView.findViewById(R.id.item_text);
 								
 				convertView.setTag(holder);				
 			}else{
