@@ -204,7 +204,7 @@ public class EditImageActivity extends Activity implements MeasureDimension
 		if (!LoadingActivity.checkSdCardMounted(this)) {
 			return null;
 		}
-		AnimatedGifEncoder1 e = new AnimatedGifEncoder1();
+		AnimatedGifEncoder e = new AnimatedGifEncoder();
 		e.setRepeat(1);
 		String s = getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".gif";
     	e.start(s);

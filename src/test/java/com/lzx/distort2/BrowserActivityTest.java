@@ -49,7 +49,7 @@ public class BrowserActivityTest {
 		try (FileOutputStream out = new FileOutputStream(new File(album, "still.png"))) {
 			still.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		AnimatedGifEncoder1 encoder = new AnimatedGifEncoder1();
+		AnimatedGifEncoder encoder = new AnimatedGifEncoder();
 		encoder.start(album + "/face.gif");
 		encoder.addFrame(still);
 		encoder.addFrame(still);

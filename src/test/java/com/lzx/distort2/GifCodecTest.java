@@ -35,7 +35,7 @@ public class GifCodecTest {
 							: Color.rgb(x * 255 / 159, y * 255 / 119, f * 120));
 		}
 		String path = new File(dir.getRoot(), "out.gif").getPath();
-		AnimatedGifEncoder1 encoder = new AnimatedGifEncoder1();
+		AnimatedGifEncoder encoder = new AnimatedGifEncoder();
 		encoder.setRepeat(1);
 		encoder.start(path);
 		for (Bitmap frame : frames) {

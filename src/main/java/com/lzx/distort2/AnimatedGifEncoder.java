@@ -14,7 +14,7 @@ import java.util.Map;
  * Writes an animated GIF file frame by frame. Every frame is mapped onto one fixed global palette,
  * a 6x7x6 colour cube, and LZW-compressed. The logical screen takes the size of the first frame.
  */
-public class AnimatedGifEncoder1 {
+public class AnimatedGifEncoder {
 	private OutputStream out;
 	private int repeat = -1; // -1 writes no loop block; 0 loops forever
 	private int delay = 0; // in hundredths of a second, for the frames added after setDelay
