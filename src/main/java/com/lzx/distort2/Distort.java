@@ -315,11 +315,11 @@ public class Distort
     					}
     					else	
     					{
-    						float rx=(float) (BigChinRatio*radius*dx/d*param);
-    						float Rx=(float) ((d-BigChinRatio*radius)*dx/d*param2);
+    						float rx=BigChinRatio*radius*dx/d*param;
+    						float Rx=(d-BigChinRatio*radius)*dx/d*param2;
     						res[index+0]=rx+Rx+centerX;
-    						float ry=(float) (BigChinRatio*radius*dy/d*param);
-    						float Ry=(float) ((d-BigChinRatio*radius)*dy/d*param2);
+    						float ry=BigChinRatio*radius*dy/d*param;
+    						float Ry=(d-BigChinRatio*radius)*dy/d*param2;
     						res[index+1]=ry+Ry+centerY;
     					}
     				}
@@ -437,7 +437,7 @@ public class Distort
 		float rightEyeY=p.y;
 		// Chosen so a vertex at radius2 maps to itself: radius·param + (radius2-radius)·param2 =
 		// radius2. With eyesDistance 100, radius is 18 and radius2 is 43.2.
-		float param2=(float) ((radius2-radius*param)/(radius2-radius));
+		float param2=(radius2-radius*param)/(radius2-radius);
 		for(int i=0;i<=height;i++)
 		{
 			for(int j=0;j<=width;j++)
@@ -516,7 +516,7 @@ public class Distort
 		// The enlarge step uses a fixed 1.8, the same as RoundEye's maximum in maxParam. Only the
 		// thinning follows the caller's thineyeparam.
 		float param=1.8f;
-		float param2=(float) ((radius2-radius*param)/(radius2-radius));
+		float param2=(radius2-radius*param)/(radius2-radius);
 		for(int i=0;i<=height;i++)
 		{
 			for(int j=0;j<=width;j++)
@@ -616,7 +616,7 @@ public class Distort
 		float bound=field;
 		// bound2 grows as param drops below 1. With param 0.2 and eyesDistance 100: field 90,
 		// bound 90, bound2 57.6, b 28.8.
-		float bound2=(float) ((double)bound*0.8*(1-param));
+		float bound2=(float) (bound*0.8*(1-param));
 		float b=(float) (bound2*0.5);
 		float belowbound=(float)(bound*0.6);
 		float belowbound2=(float)(bound2*0.6);
@@ -650,13 +650,13 @@ public class Distort
 						if(x>leftEyel&& x<leftEyer)
 						{
 							if(y>leftEyeY-bound2)
-							res[index+1]=(float) ((float) (y-leftEyeY)*(bound2-(x-leftEyel)*coefficent*(x-leftEyel))*1.0/bound2+leftEyeY);
+							res[index+1]=(float) ((y-leftEyeY)*(bound2-(x-leftEyel)*coefficent*(x-leftEyel))*1.0/bound2+leftEyeY);
 							else
 							{
 								// This maps y=eyeY-bound2 to eyeY+d, the value the inner branch
 								// gives at that same y, so the two pieces join. y=eyeY-bound still
 								// maps to itself.
-								d=(float) (-(bound2-(x-leftEyel)*coefficent*(x-leftEyel)));
+								d=-(bound2-(x-leftEyel)*coefficent*(x-leftEyel));
 								float tmp1=(float) ((y-leftEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+leftEyeY;
 							}
@@ -664,10 +664,10 @@ public class Distort
 						else if(x>rightEyel&& x<rightEyer)
 						{
 							if(y>rightEyeY-bound2)
-							res[index+1]=(float) ((float) (y-rightEyeY)*(bound2-(x-rightEyer)*coefficent*(x-rightEyer))*1.0/bound2+rightEyeY);
+							res[index+1]=(float) ((y-rightEyeY)*(bound2-(x-rightEyer)*coefficent*(x-rightEyer))*1.0/bound2+rightEyeY);
 							else
 							{
-								d=(float) (-(bound2-(x-rightEyer)*coefficent*(x-rightEyer)));
+								d=-(bound2-(x-rightEyer)*coefficent*(x-rightEyer));
 								float tmp1=(float) ((y-rightEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+rightEyeY;
 							}
@@ -678,20 +678,20 @@ public class Distort
 						if(x>leftEyel&& x<leftEyer)
 						{
 							if(y<leftEyeY+belowbound2)
-							res[index+1]=(float) ((float) (y-leftEyeY)*(belowbound2-(x-leftEyel)*belowcoefficent*(x-leftEyel))*1.0/belowbound2+leftEyeY);
+							res[index+1]=(float) ((y-leftEyeY)*(belowbound2-(x-leftEyel)*belowcoefficent*(x-leftEyel))*1.0/belowbound2+leftEyeY);
 							else
 							{
-								d=(float) (belowbound2-(x-leftEyel)*belowcoefficent*(x-leftEyel));
+								d=belowbound2-(x-leftEyel)*belowcoefficent*(x-leftEyel);
 								res[index+1]=(float) ((y-leftEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+leftEyeY);
 							}
 						}
 						else if(x>rightEyel&& x<rightEyer)
 						{
 							if(y<rightEyeY+belowbound2)
-							res[index+1]=(float) ((float) (y-rightEyeY)*(belowbound2-(x-rightEyer)*belowcoefficent*(x-rightEyer))*1.0/belowbound2+rightEyeY);
+							res[index+1]=(float) ((y-rightEyeY)*(belowbound2-(x-rightEyer)*belowcoefficent*(x-rightEyer))*1.0/belowbound2+rightEyeY);
 							else
 							{
-								d=(float) (belowbound2-(x-rightEyer)*belowcoefficent*(x-rightEyer));
+								d=belowbound2-(x-rightEyer)*belowcoefficent*(x-rightEyer);
 								res[index+1]=(float) ((y-rightEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+rightEyeY);
 							}
 						
@@ -747,10 +747,10 @@ public class Distort
 						if(x>leftEyel&& x<leftEyer)
 						{
 							if(y>leftEyeY-bound2)
-							res[index+1]=(float) ((float) (y-leftEyeY)*(bound2-(leftEyer-x)*coefficent)*1.0/bound2+leftEyeY);
+							res[index+1]=(float) ((y-leftEyeY)*(bound2-(leftEyer-x)*coefficent)*1.0/bound2+leftEyeY);
 							else
 							{
-								d=(float) (-(bound2-(leftEyer-x)*coefficent));
+								d=-(bound2-(leftEyer-x)*coefficent);
 								float tmp1=(float) ((y-leftEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+leftEyeY;
 							}
@@ -758,10 +758,10 @@ public class Distort
 						else if(x>rightEyel&& x<rightEyer)
 						{
 							if(y>rightEyeY-bound2)
-							res[index+1]=(float) ((float) (y-rightEyeY)*(bound2-(x-rightEyel)*coefficent)*1.0/bound2+rightEyeY);
+							res[index+1]=(float) ((y-rightEyeY)*(bound2-(x-rightEyel)*coefficent)*1.0/bound2+rightEyeY);
 							else
 							{
-								d=(float) (-(bound2-(x-rightEyel)*coefficent));
+								d=-(bound2-(x-rightEyel)*coefficent);
 								float tmp1=(float) ((y-rightEyeY+bound2)*((bound-Math.abs(d))*1.0/(bound-bound2)));
 								res[index+1]=tmp1+d+rightEyeY;
 							}
@@ -772,20 +772,20 @@ public class Distort
 						if(x>leftEyel&& x<leftEyer)
 						{
 							if(y<leftEyeY+belowbound2)
-							res[index+1]=(float) ((float) (y-leftEyeY)*(belowbound2-(x-leftEyer)*belowcoefficent*(x-leftEyer))*1.0/belowbound2+leftEyeY);
+							res[index+1]=(float) ((y-leftEyeY)*(belowbound2-(x-leftEyer)*belowcoefficent*(x-leftEyer))*1.0/belowbound2+leftEyeY);
 							else
 							{
-								d=(float) (belowbound2-(x-leftEyer)*belowcoefficent*(x-leftEyer));
+								d=belowbound2-(x-leftEyer)*belowcoefficent*(x-leftEyer);
 								res[index+1]=(float) ((y-leftEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+leftEyeY);
 							}
 						}
 						else if(x>rightEyel&& x<rightEyer)
 						{
 							if(y<rightEyeY+belowbound2)
-							res[index+1]=(float) ((float) (y-rightEyeY)*(belowbound2-(x-rightEyel)*belowcoefficent*(x-rightEyel))*1.0/belowbound2+rightEyeY);
+							res[index+1]=(float) ((y-rightEyeY)*(belowbound2-(x-rightEyel)*belowcoefficent*(x-rightEyel))*1.0/belowbound2+rightEyeY);
 							else
 							{
-								d=(float) (belowbound2-(x-rightEyel)*belowcoefficent*(x-rightEyel));
+								d=belowbound2-(x-rightEyel)*belowcoefficent*(x-rightEyel);
 								res[index+1]=(float) ((y-rightEyeY-belowbound2)*(belowbound-Math.abs(d))*1.0/(belowbound-belowbound2)+d+rightEyeY);
 							}
 						
@@ -902,8 +902,8 @@ public class Distort
 		float CenterY=(float) (p.y-face.eyesDistance()*0.5);
 		
     	float CenterX=p.x;
-    	float Left=(float) (p.x-face.eyesDistance());
-    	float Right=(float) (p.x+face.eyesDistance());
+    	float Left=p.x-face.eyesDistance();
+    	float Right=p.x+face.eyesDistance();
     	float r=(float) ((Right-Left)*0.35);
     	float coefficent=r/((Right-Left)*(Right-Left));
 		float bound=(float) ((Right-Left)*0.8);
@@ -940,7 +940,7 @@ public class Distort
 		face.getMidPoint(p);
     	// Only vertices below this line, within ±0.7·eyesDistance, are moved, and y=CenterY+bound
     	// stays fixed. With eyesDistance 100: r 56, bound 140.
-    	float CenterY=(float) (p.y+face.eyesDistance());
+    	float CenterY=p.y+face.eyesDistance();
     	float CenterX=p.x;
     	float Left=(float) (p.x-face.eyesDistance()*0.7);
     	float Right=(float) (p.x+face.eyesDistance()*0.7);
@@ -980,7 +980,7 @@ public class Distort
 		face.getMidPoint(p);
     	// Vertices both above and below this line are stretched about it, and y=CenterY±bound
     	// stays fixed. With eyesDistance 100: r 160, bound 240.
-    	float CenterY=(float) (p.y+face.eyesDistance());
+    	float CenterY=p.y+face.eyesDistance();
     	float CenterX=p.x;
     	float Left=p.x-face.eyesDistance();
     	float Right=p.x+face.eyesDistance();
